@@ -61,18 +61,18 @@ public final class EntranceView extends Fragment {
     }
 
     /**
-     * Both login buttons stay disabled after a tap, even when the configuration is not ready and
-     * nothing is launched. They become usable again only when onResume re-enables them.
+     * Both login buttons are disabled once the login is launched; onResume re-enables them. A tap
+     * while the configuration is not ready launches nothing and leaves them usable.
      */
     private View.OnClickListener mTeamListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            view.setEnabled(false);
-            mBtnTicketMasterButton.setClickable(false);
             if (ConfigManager.getInstance(getContext()).getLoginConfiguration(TMLoginApi.BackendName.ARCHTICS) == null) {
                 Log.e(TAG, "Archtics login configuration is not ready yet.");
                 return;
             }
+            view.setEnabled(false);
+            mBtnTicketMasterButton.setClickable(false);
             TMLoginApi.getInstance(getContext()).logIn(TMLoginApi.BackendName.ARCHTICS, null);
         }
     };
@@ -114,12 +114,12 @@ public final class EntranceView extends Fragment {
     private View.OnClickListener mTicketmasterListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            view.setEnabled(false);
-            mBtnTeamNameButton.setClickable(false);
             if (ConfigManager.getInstance(getContext()).getLoginConfiguration(TMLoginApi.BackendName.HOST) == null) {
                 Log.e(TAG, "Host login configuration is not ready yet.");
                 return;
             }
+            view.setEnabled(false);
+            mBtnTeamNameButton.setClickable(false);
             TMLoginApi.getInstance(getContext()).logIn(TMLoginApi.BackendName.HOST, null);
         }
     };
@@ -227,10 +227,10 @@ public final class EntranceView extends Fragment {
             return;
         }
         if (ConfigManager.getInstance(context).mUseNewAccountManger) {
-            // In Preprod and QA, the base URL is used as is, without inserting the team name.
+            // In Preprod and QA, the base URL takes the team name whatever the locale.
             if (TmxGlobalConstants.getEnvironment().equals(PresenceSDK.SDKEnvironment.Preprod) ||
                     TmxGlobalConstants.getEnvironment().equals(PresenceSDK.SDKEnvironment.QA)) {
-                url = TmxGlobalConstants.NEW_FORGET_PASSWORD_BASE_URL;
+                url = String.format(TmxGlobalConstants.NEW_FORGET_PASSWORD_BASE_URL, teamName);
             } else if (Locale.getDefault().toString().equalsIgnoreCase(Locale.CANADA_FRENCH.toString())) {
                 url = String.format(TmxGlobalConstants.NEW_FORGET_PASSWORD_BASE_URL_CA, teamName);
             }  else {

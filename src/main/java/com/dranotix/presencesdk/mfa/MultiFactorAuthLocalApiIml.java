@@ -53,13 +53,12 @@ public class MultiFactorAuthLocalApiIml implements MultiFactorAuthApi {
 
     @Override
     public void saveDvt(String memberId, String tokenJson) {
-        // The key is "<memberId>-device_verification_token". For example, member id "42" gives
-        // "42-device_verification_token". A null memberId gives "null-device_verification_token".
+        // The token is stored under DEVICE_VERIFICATION_TOKEN, the key that hasDvt, readDvt and
+        // deleteDvt use; memberId is not part of the key.
         try {
             JSONObject jsonObject = new JSONObject(tokenJson);
             String token = jsonObject.getString("verifiedDeviceToken");
-            String key = String.format("%s-%s", memberId, DEVICE_VERIFICATION_TOKEN);
-            mSharedPreferences.edit().putString(key, token).apply();
+            mSharedPreferences.edit().putString(DEVICE_VERIFICATION_TOKEN, token).apply();
         } catch (JSONException e) {
             throw new RuntimeException("Invalid JSON passed for the verifiedDeviceToken!");
         }

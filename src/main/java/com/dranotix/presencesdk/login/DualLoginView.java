@@ -1,0 +1,12 @@
+package com.dranotix.presencesdk.login;
+
+import com.dranotix.presencesdk.util.SimpleWebView;
+
+/**
+ * Stand-in for the sign-in pages, which are not part of this library: a plain web view.
+ */
+public class DualLoginView extends SimpleWebView {
+    public enum LoginMode {
+        dualLogin, hostLogin, archticsLogin
+    }
+}
