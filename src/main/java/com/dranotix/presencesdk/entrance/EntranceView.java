@@ -207,8 +207,8 @@ public final class EntranceView extends Fragment {
      * The button background must be a GradientDrawable (a shape drawable in the layout). Any other
      * background type throws ClassCastException on this cast.
      */
-    void changeColorOfBtn(int brandingColor, Button teamButton) {
-        GradientDrawable background = (GradientDrawable) teamButton.getBackground();
+    void changeColorOfBtn(int brandingColor, Button button) {
+        GradientDrawable background = (GradientDrawable) button.getBackground();
         background.setColor(brandingColor);
     }
 
