@@ -82,7 +82,7 @@ public final class EntranceView extends Fragment {
      * Canadian French device. Any other locale gets the default terms page.
      */
     public static void showTermsAndConditions(final Context context) {
-        Bundle bundle = null;
+        Bundle bundle;
         final Intent termsWebViewIntent = new Intent(context, SimpleWebView.class);
         String language = LocaleHelper.getForcedLocale(context);
 
