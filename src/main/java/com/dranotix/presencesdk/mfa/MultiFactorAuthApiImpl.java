@@ -22,12 +22,10 @@ import org.json.JSONObject;
 
 /**
  * Provides API for managing multi-factor authentication network requests.
+ * Network calls are made here, while token storage is delegated to the local implementation
+ * passed in.
  */
 class MultiFactorAuthApiImpl implements MultiFactorAuthApi {
-    /**
-     * Network calls are made here, while token storage is delegated to the local implementation
-     * passed in.
-     */
     private Context mContext;
     private TmxNetworkRequestQueue mRequestQueue;
     private MultiFactorAuthApi mLocalApiImpl;

@@ -10,12 +10,10 @@ import org.json.JSONObject;
 /**
  * Provides an implementation of the MFA local storage API.
  * Simply stores and fetches tokens using shared preferences.
+ * This class only handles storage. The network methods throw UnsupportedOperationException, so
+ * it must not be used where those methods are called.
  */
 public class MultiFactorAuthLocalApiIml implements MultiFactorAuthApi {
-    /**
-     * This class only handles storage. The network methods throw UnsupportedOperationException, so
-     * it must not be used where those methods are called.
-     */
     private static final String DEVICE_VERIFICATION_TOKEN = "device_verification_token";
 
     private final SharedPreferences mSharedPreferences;
